@@ -37,7 +37,7 @@ public class callApi
                System.exit(1);
 	      }
 	      
-	     if (line != null)
+	     if (line.matches("upload|update|uploadimage|submit|getstatus|getSKU"))
 	       {
 	    	 if(line.equals("upload")){
 

@@ -12,7 +12,7 @@ import rediff.inecom.catalog.common.Http;
 public class CSVAPI
 {
 	
-	String host = "catalog.example";
+	String host = System.getProperty("catalog.host", "catalog.example");
 
 	public String UploadCSVAPI(String key, String catfile) throws Exception {
 
