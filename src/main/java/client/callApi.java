@@ -198,7 +198,7 @@ public class callApi
 		       }
 
 		 CSVAPI CSVAPI = new CSVAPI();
-		 CSVAPI.getPrrSkus(key,catfile);
+		 CSVAPI.getProdSkus(key,catfile);
   
 	}    	 
 	 }else

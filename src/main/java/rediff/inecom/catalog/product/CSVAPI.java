@@ -279,7 +279,7 @@ public class CSVAPI
 	
 	}
 	
-	public String getPrrSkus(String key, String jobid) throws Exception {
+	public String getProdSkus(String key, String jobid) throws Exception {
 		
 
 		InputStream prodDataStream = null;
