@@ -160,7 +160,7 @@ public class CSVAPI
 			
 				response = h1.post("https://"+host+"/vendcat/jsp/submitProduct.jsp",data);
 				
-				response = response.toString().trim();
+				response = response.trim();
 
 				System.out.println("response1-------------------" + response);
 			}
@@ -256,7 +256,7 @@ public class CSVAPI
 			
 				response = h1.post("https://"+host+"/vendcat/jsp/getJobDetails.jsp",data);
 				
-				response = response.toString().trim();
+				response = response.trim();
 
 				System.out.println("response1-------------------" + response);
 			}
@@ -300,7 +300,7 @@ public class CSVAPI
 			
 				response = h1.post("https://"+host+"/vendcat/jsp/getSkuDetails.jsp",data);
 				
-				response = response.toString().trim();
+				response = response.trim();
 
 				System.out.println("\n RESPONSE : \n "+ response);
 			}
